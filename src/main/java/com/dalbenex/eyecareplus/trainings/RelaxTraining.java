@@ -257,6 +257,8 @@ public class RelaxTraining extends Activity{
 	}
 	public void drawChessboard(int width,int height,RelativeLayout chessLayout,int turn,boolean YorB)
 	{
+		// Each redraw replaces the cells of the one before.
+		chessLayout.removeAllViews();
 		for(int i = 0; i < chessboard.length; i++)
 		{
 			// (column + row) % 2 alternates the cells, and adding turn shifts the whole pattern.

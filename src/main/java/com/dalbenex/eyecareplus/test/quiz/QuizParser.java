@@ -34,18 +34,15 @@ public class QuizParser {
 			JSONObject content = new JSONObject(response);
 			if (content.length() != 0) {
 				
-				// Runs once per top-level key, and each pass reads the same "questions" array
-				// again.
-				for (int i = 0; i < content.length(); i++) {
-					// Options come from the top-level "options" array, not from each question.
-					// Every question in a pass shares this one list.
-					ArrayList<String> options = new ArrayList<String>();
 					
 					JSONArray questionsArray = content.getJSONArray(KEY_GQ_QUESTIONS);
 					// The value is unused, but a missing "result" key throws and stops the parse.
 					content.getJSONArray(KEY_GQ_RESULT);
 					for(int j=0;j<questionsArray.length();j++){
 						GeneralQuiz gq = new GeneralQuiz();
+						// Options come from the top-level "options" array, not from each question.
+						// Each question gets its own list, holding each option once.
+						ArrayList<String> options = new ArrayList<String>();
 						JSONObject qObj = (JSONObject) questionsArray.get(j);
 						String question = qObj.getString(KEY_GQ_QUESTION);
 						String answer = qObj.getString(KEY_GQ_ANSWER);
@@ -64,7 +61,6 @@ public class QuizParser {
 						
 					}
 					
-				}
 			}
 
 		} catch (JSONException e) {

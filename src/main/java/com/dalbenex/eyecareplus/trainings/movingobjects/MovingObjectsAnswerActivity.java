@@ -147,8 +147,8 @@ public boolean allreadyExist(int current,int[] previous)
 }
 @Override
 public void onClick(View v) {
-	// A tap whose id is R.id.newanswerBtn5 counts as a wrong answer.
-	if(v.getId()==R.id.newanswerBtn5)
+	// A tap on the fifth button, "none of these", counts as a wrong answer.
+	if(v.getId()==R.id.movingobjectsanswerbtn5)
 	{
 		falseAnswerCount++;
 		if(falseAnswerCount==2)
