@@ -19,13 +19,12 @@ import com.dalbenex.eyecareplus.trainings.opengl.PatternFocusTraining;
 public class MainActivity extends Activity implements View.OnClickListener {
 
 	public static SharedPreferences prefs;
-	public static boolean IS_MUTE = false;
+	public static boolean IS_MUTE;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		IS_MUTE = prefs.getBoolean("mute", false);
 		setContentView(R.layout.activity_main);
 		findViewById(R.id.lightFlickerButton).setOnClickListener(this);
 		findViewById(R.id.patternFocusButton).setOnClickListener(this);
