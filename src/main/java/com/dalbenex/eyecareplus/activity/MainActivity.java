@@ -13,8 +13,8 @@ import com.dalbenex.eyecareplus.trainings.movingobjects.MovingObjectsTrainingAct
 import com.dalbenex.eyecareplus.trainings.opengl.PatternFocusTraining;
 
 /**
- * Launcher screen: one button per training. It sets the shared preferences that the trainings read
- * through prefs and IS_MUTE.
+ * Launcher screen: one button per training. It sets prefs, the default shared preferences, which
+ * the moving-objects training reads its mute setting from into IS_MUTE.
  */
 public class MainActivity extends Activity implements View.OnClickListener {
 

@@ -28,10 +28,13 @@ public class RadialGradientSquare extends View {
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas) {
-		int width = getWidth(), height = getHeight();
+	protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
 		paint.setShader(new RadialGradient(width / 2f, height / 2f, Math.max(1, Math.max(width, height)) / 2f,
 				color, Color.BLACK, Shader.TileMode.CLAMP));
-		canvas.drawRect(0, 0, width, height, paint);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
 	}
 }
