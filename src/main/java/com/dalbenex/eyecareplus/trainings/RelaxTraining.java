@@ -44,6 +44,7 @@ public class RelaxTraining extends Activity{
 	private Handler timerHandler;
 	private Runnable timerRunnable;
 	final Handler handlerprogressbutton = new Handler();
+	private Handler handler;
 	
 
 	@SuppressWarnings("deprecation")
@@ -65,7 +66,7 @@ public class RelaxTraining extends Activity{
 		final DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-		final Handler handler = new Handler();
+		handler = new Handler();
 		final Runnable bigYB =new Runnable() {
 			
 			@Override
@@ -158,8 +159,8 @@ public class RelaxTraining extends Activity{
 		startThread(handler,bigYB,bigGR,smallYB,smallRG,RunFinish);
 		timer=new Timer();
 		// Runs on the Timer's own thread 60 s after start. It adds one minute to the stored
-		// training total and sets lastTrainingTime only while it is still 0. onPause cancels this
-		// timer, so leaving early records nothing.
+		// training total and sets lastTrainingTime only while it is still 0. onDestroy cancels this
+		// timer, so backing out early records nothing.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -212,7 +213,8 @@ public class RelaxTraining extends Activity{
 			@Override
 			public void onClick(View v) {
 				progressButton.setVisibility(View.VISIBLE);
-				// Each tap shows the progress button and posts another hide 5 s later.
+				// Each tap shows the progress button and moves its hide to 5 s later.
+				handlerprogressbutton.removeCallbacks(runprogressButton);
 				handlerprogressbutton.postDelayed(runprogressButton, 5000);
 			}
 		});
@@ -225,8 +227,14 @@ public class RelaxTraining extends Activity{
 	protected void onDestroy() 
 	{  
 		super.onDestroy(); 
-		
-		
+		// The timer, the ticks and the phases run on through a pause and stop here.
+		try {
+			timer.cancel();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		pauseTimer();
+		handler.removeCallbacksAndMessages(null);
 	}
 	@Override
 	protected void onStop() 
@@ -247,12 +255,6 @@ public class RelaxTraining extends Activity{
 	@Override
 	public void onPause() {
 		super.onPause();
-		try {
-			timer.cancel();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		pauseTimer();
 		
 	}
 	public void drawChessboard(int width,int height,RelativeLayout chessLayout,int turn,boolean YorB)

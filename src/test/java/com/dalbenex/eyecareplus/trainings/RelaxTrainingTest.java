@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RelaxTrainingTest {
@@ -62,7 +63,9 @@ public class RelaxTrainingTest {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		main.findViewById(R.id.lightFlickerButton).performClick();
 		start = SystemClock.uptimeMillis();
-		training = Robolectric.buildActivity(RelaxTraining.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ActivityController<RelaxTraining> controller =
+				Robolectric.buildActivity(RelaxTraining.class, shadowOf(main).getNextStartedActivity()).setup();
+		training = controller.get();
 		assertBoard(3, 5, Color.YELLOW, Color.BLUE);
 
 		View progress = training.findViewById(R.id.progressButtonLR);
@@ -86,7 +89,11 @@ public class RelaxTrainingTest {
 		// The minute is recorded by a java.util.Timer, in wall-clock time.
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(training);
 		prefs.edit().putLong("lightFlickerTrainingTime", 120000).commit();
-		for (int i = 0; i < 700 && !training.isFinishing(); i++) {
+		// At 60 s the board finishes the screen, which Android then pauses.
+		at(60);
+		assertTrue(training.isFinishing());
+		controller.pause();
+		for (int i = 0; i < 700 && prefs.getLong("lightFlickerTrainingTime", 0) == 120000; i++) {
 			Thread.sleep(100);
 		}
 		assertEquals(180000, prefs.getLong("lightFlickerTrainingTime", 0));

@@ -76,8 +76,8 @@ protected void onCreate(Bundle savedInstanceState) {
 	answerButtons[3]=(Button)findViewById(R.id.movingobjectsanswerbtn4);
 
 	Random rn = new Random();
-	// nextInt(3) gives 0..2, so the correct image never lands on the fourth button.
-	int randomButtonNumber = rn.nextInt(3);
+	// nextInt(4) gives 0..3, so the correct image may land on any of the four buttons.
+	int randomButtonNumber = rn.nextInt(4);
 	// The button's view id becomes the image index, which is how onClick recognises the correct
 	// answer.
 	answerButtons[randomButtonNumber].setId(index);

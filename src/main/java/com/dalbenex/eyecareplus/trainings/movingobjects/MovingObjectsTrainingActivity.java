@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -187,7 +188,7 @@ public class MovingObjectsTrainingActivity extends Activity {
                 i.putExtra("minNumber", min);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // exit is true while the back dialog is open. A run during that time does nothing,
-                // and "No" posts the runnable again.
+                // and "No" posts the runnable again in place of any pending post.
                 if (!exit) {
 	                startActivity(i);
 	                overridePendingTransition(com.dalbenex.eyecareplus.R.anim.left_to_right,
@@ -235,8 +236,8 @@ public class MovingObjectsTrainingActivity extends Activity {
 
     /**
      * exit is set before the dialog appears so a pending answerRunnable cannot leave the screen
-     * meanwhile. "Yes" finishes the activity. "No" opens the answer screen 10 ms later, whatever
-     * animation time remains.
+     * meanwhile. "Yes" finishes the activity. "No", or cancelling the dialog, opens the answer
+     * screen 10 ms later, whatever animation time remains.
      */
     @Override
     public void onBackPressed(){
@@ -263,8 +264,14 @@ public class MovingObjectsTrainingActivity extends Activity {
 	        dialogNegative.setOnClickListener(new View.OnClickListener() {
 	            public void onClick(View view) {
 	            	exit = false;
+	            	h.removeCallbacks(answerRunnable);
 		            h.postDelayed(answerRunnable, 10);
 	            	dialog.dismiss();
+	            }
+	        });
+	        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+	            public void onCancel(DialogInterface d) {
+	            	dialogNegative.performClick();
 	            }
 	        });
         }
@@ -277,9 +284,15 @@ public class MovingObjectsTrainingActivity extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        startTime = System.currentTimeMillis();
+    }
+
+    @Override
     public void onPause() {
-        // Adds whole seconds since onCreate to the stored total. Integer division truncates, so
-        // 2999 ms counts as 2.
+        // Adds whole seconds since the screen last resumed to the stored total. Integer division
+        // truncates, so 2999 ms counts as 2.
         super.onPause();long endTime = System.currentTimeMillis();
 	    long delta = ((endTime - startTime)/1000);
 	    long time = prefs.getLong("movingObjectTrainingTime", 0);

@@ -116,22 +116,31 @@ public class PatternFocusTraining extends Activity {
             }
         };
         timerHandler.postDelayed(timerRunnable, 0);
-        // Each tap shows the progress button and posts its own hide 5 s later.
+        // Each tap shows the progress button and moves its hide to 5 s later.
         glView.setOnClickListener( new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
                 Log.w("sdadfsdfsdfsdfsd", "dsdasdsdsdfsdfsdfsdfsdfsdf + 12121321321");
         		progressButton.setVisibility(View.VISIBLE);
-                Handler handlerprogressbutton = new Handler();
+                handlerprogressbutton.removeCallbacks(runprogressButton);
                 handlerprogressbutton.postDelayed(runprogressButton, 5000);
 			}
 		});
 	}
 
+	/**
+	 * Stops the completion timer and the progress ticks when the activity is destroyed. Both run
+	 * on through a pause, as the renderer's clock does.
+	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+        try{
+        timer.cancel();
+        }
+        catch(Exception e ){e.printStackTrace();}
+        pauseTimer();
 	}
 
 	@Override
@@ -145,17 +154,16 @@ public class PatternFocusTraining extends Activity {
             timerHandler.removeCallbacks(timerRunnable);
         }
     }
-	/**
-	 * Stops the completion timer and the progress ticks when the activity leaves the foreground.
-	 */
 	@Override
     public void onPause() {
         super.onPause();
-        try{
-        timer.cancel();
-        }
-        catch(Exception e ){e.printStackTrace();}
-        pauseTimer();
+        ((GLSurfaceView) findViewById(R.id.surfaceviewclass)).onPause();
+    }
+
+	@Override
+    protected void onResume() {
+        super.onResume();
+        ((GLSurfaceView) findViewById(R.id.surfaceviewclass)).onResume();
     }
 	final Handler handlerprogressbutton = new Handler();
     private GradientSquares[] gradientsquares;

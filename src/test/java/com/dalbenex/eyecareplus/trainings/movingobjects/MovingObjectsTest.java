@@ -157,4 +157,47 @@ public class MovingObjectsTest {
 		assertTrue(answer.isFinishing());
 		assertNotEquals(holder, DataHolder.getInstance());
 	}
+
+	/** Opens the back dialog on a new training screen and returns the screen. */
+	private static MovingObjectsTrainingActivity backDuringTheAnimation(Intent intent) {
+		MovingObjectsTrainingActivity training =
+				Robolectric.buildActivity(MovingObjectsTrainingActivity.class, intent).setup().get();
+		training.onBackPressed();
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+		return training;
+	}
+
+	/** Goes past the animation's end; a frame lets the posts that waited behind it run. */
+	private static void afterTheAnimation() {
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	@Test
+	public void closingTheBackDialogEarlyOpensOneAnswerScreen() {
+		Intent intent = fromMainActivity();
+		// "No" before the first post is due: only its own post opens the answer screen.
+		MovingObjectsTrainingActivity training = backDuringTheAnimation(intent);
+		ShadowDialog.getLatestDialog().findViewById(R.id.popup_no).performClick();
+		afterTheAnimation();
+		assertNotNull(shadowOf(training).getNextStartedActivity());
+		assertNull(shadowOf(training).getNextStartedActivity());
+		// Cancelling the dialog goes on as "No" does.
+		training = backDuringTheAnimation(intent);
+		ShadowDialog.getLatestDialog().cancel();
+		afterTheAnimation();
+		assertNotNull(shadowOf(training).getNextStartedActivity());
+	}
+
+	@Test
+	public void eachPauseAddsOnlyTheTimeSinceTheLastResume() throws InterruptedException {
+		ActivityController<MovingObjectsTrainingActivity> controller =
+				Robolectric.buildActivity(MovingObjectsTrainingActivity.class, fromMainActivity()).setup();
+		Thread.sleep(1000);
+		controller.pause();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(controller.get());
+		long time = prefs.getLong("movingObjectTrainingTime", 0);
+		controller.resume().pause();
+		assertEquals(time, prefs.getLong("movingObjectTrainingTime", 0));
+	}
 }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatternFocusTrainingTest {
@@ -36,8 +37,9 @@ public class PatternFocusTrainingTest {
 	public void squaresBuildUpAndFallAwayThenTheResultOpens() throws Exception {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		main.findViewById(R.id.patternFocusButton).performClick();
-		PatternFocusTraining training =
-				Robolectric.buildActivity(PatternFocusTraining.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ActivityController<PatternFocusTraining> controller =
+				Robolectric.buildActivity(PatternFocusTraining.class, shadowOf(main).getNextStartedActivity()).setup();
+		PatternFocusTraining training = controller.get();
 
 		View glView = training.findViewById(R.id.surfaceviewclass);
 		View progress = training.findViewById(R.id.progressButtonLR);
@@ -45,6 +47,8 @@ public class PatternFocusTrainingTest {
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(View.INVISIBLE, progress.getVisibility());
+		// The user leaves the screen for a moment; the training goes on.
+		controller.pause().resume();
 
 		// Robolectric has no EGL surface: the frames are drawn here, on a GL10 that counts the
 		// squares and records each turn.
