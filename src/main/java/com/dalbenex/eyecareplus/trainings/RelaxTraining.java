@@ -35,7 +35,7 @@ public class RelaxTraining extends Activity{
 	private boolean RG = false;
 	private int time = 0;
 	private int maxTime = 47;
-	private int intervalbigYB = 1000,intervalsmallYB = 1003,intevalbigGR  = 1005,intervalsmallGR = 1005;
+	private int intervalbigYB = 1000,intervalsmallYB = 1003,intervalbigGR = 1005,intervalsmallGR = 1005;
 	private RelativeLayout chess;
 	private ProgressButton progressButton;
 	Timer timer;
@@ -61,7 +61,7 @@ public class RelaxTraining extends Activity{
 				WindowManager.LayoutParams.FLAG_FULLSCREEN); 
 		setContentView(R.layout.relax_training);
 		
-		final RelativeLayout chessLayout = (RelativeLayout)findViewById(R.id.chessLayout);
+		final RelativeLayout chessLayout = findViewById(R.id.chessLayout);
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		final DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -121,14 +121,14 @@ public class RelaxTraining extends Activity{
 				int height=displaymetrics.heightPixels/cols;
 				int width=displaymetrics.widthPixels/rows;
 				drawChessboard(width,height,chessLayout,turn,false);
-				handler.postDelayed(this, intevalbigGR);
-				if(intevalbigGR>5)
-					intevalbigGR=intevalbigGR - 100;
+				handler.postDelayed(this, intervalbigGR);
+				if(intervalbigGR>5)
+					intervalbigGR=intervalbigGR - 100;
 				turn = 1 - turn;
 				
 			}
 		};
-		final Runnable smallRG = new Runnable() {
+		final Runnable smallGR = new Runnable() {
 			
 			@Override
 			public void run() {
@@ -147,16 +147,16 @@ public class RelaxTraining extends Activity{
 				
 			}
 		};
-		Runnable RunFinish = new Runnable() {
+		Runnable runFinish = new Runnable() {
 			
 			@Override
 			public void run() {
-				handler.removeCallbacks(smallRG);
+				handler.removeCallbacks(smallGR);
 				finish();
 				
 			}
 		};
-		startThread(handler,bigYB,bigGR,smallYB,smallRG,RunFinish);
+		postPhases(handler,bigYB,bigGR,smallYB,smallGR,runFinish);
 		timer=new Timer();
 		// Runs on the Timer's own thread 60 s after start. It adds one minute to the stored
 		// training total and sets lastTrainingTime only while it is still 0. onDestroy cancels this
@@ -180,8 +180,8 @@ public class RelaxTraining extends Activity{
 		
 		
 		
-		 chess=(RelativeLayout)findViewById(R.id.chess);
-		 progressButton=(ProgressButton)findViewById(R.id.progressButtonLR);
+		 chess=findViewById(R.id.chess);
+		 progressButton=findViewById(R.id.progressButtonLR);
 		 progressButton.setVisibility(View.INVISIBLE);
 		timerHandler=new Handler();
 			
@@ -276,7 +276,7 @@ public class RelaxTraining extends Activity{
 	/**
 	 * All phases are posted on the main-thread handler at 0, 15, 30, 45 and 60 s.
 	 */
-	private void startThread(Handler handler,final Runnable bigYB,final Runnable bigGR,final Runnable smallYB,final Runnable smallGR,final Runnable finish)
+	private void postPhases(Handler handler,final Runnable bigYB,final Runnable bigGR,final Runnable smallYB,final Runnable smallGR,final Runnable finish)
 	{
 		handler.postDelayed(bigYB, 0);
 		handler.postDelayed(smallYB, 15000);
