@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	setContentView(R.layout.activity_moving_objects_answer);
 	final Resources res = getResources();
 	String[] imageNames=res.getStringArray(R.array.imageNames);
-	nothingButton=(Button)findViewById(R.id.movingobjectsanswerbtn5);
+	nothingButton=findViewById(R.id.movingobjectsanswerbtn5);
 	type = Typeface.createFromAsset(getAssets(), "ProximaNova-Light.otf");
 	popupInfo=getResources().getString(R.string.popup_info_training);
 	Intent intent=getIntent();
@@ -70,10 +71,10 @@ protected void onCreate(Bundle savedInstanceState) {
 	min=getIntent().getIntExtra("minNumber", min);
 	previous[previouscount]=index;
 	answerButtons=new Button[4];
-	answerButtons[0]=(Button)findViewById(R.id.movingobjectsanswerbtn1);
-	answerButtons[1]=(Button)findViewById(R.id.movingobjectsanswerbtn2);
-	answerButtons[2]=(Button)findViewById(R.id.movingobjectsanswerbtn3);
-	answerButtons[3]=(Button)findViewById(R.id.movingobjectsanswerbtn4);
+	answerButtons[0]=findViewById(R.id.movingobjectsanswerbtn1);
+	answerButtons[1]=findViewById(R.id.movingobjectsanswerbtn2);
+	answerButtons[2]=findViewById(R.id.movingobjectsanswerbtn3);
+	answerButtons[3]=findViewById(R.id.movingobjectsanswerbtn4);
 
 	Random rn = new Random();
 	// nextInt(4) gives 0..3, so the correct image may land on any of the four buttons.
@@ -110,7 +111,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			// never ends.
 			r=rn.nextInt(max-min+1)+min;
 			System.out.println("r = "+r);
-			while(allreadyExist(r, previous))
+			while(alreadyExists(r, previous))
 			{
 				 r=rn.nextInt(max-min+1)+min;
 					System.out.println("r = "+r);
@@ -138,7 +139,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	nothingButton.setOnClickListener(this);
 		
 }
-public boolean allreadyExist(int current,int[] previous)
+public boolean alreadyExists(int current,int[] previous)
 {
 	for(int i=0; i<previous.length;i++)
 		if(current==previous[i])
@@ -239,16 +240,16 @@ public void onBackPressed() {
 final  Dialog dialog =new Dialog(MovingObjectsAnswerActivity.this);
 		
 
-		// ColorDrawable(0) makes the dialog background fully transparent.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent background leaves only the dialog layout visible.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);		
 		dialog.setContentView(R.layout.dialog);	
 		dialog.show();
-		final TextView dialogText=(TextView) dialog.findViewById(R.id.popupInfoTextView);
+		final TextView dialogText=dialog.findViewById(R.id.popupInfoTextView);
 		dialogText.setTypeface(type);
 		dialogText.setText(popupInfo);
-		final Button dialogPositive=(Button) dialog.findViewById(R.id.popup_yes);
+		final Button dialogPositive=dialog.findViewById(R.id.popup_yes);
 		dialogPositive.setTypeface(type);
 		
 		dialogPositive.setOnClickListener(new View.OnClickListener() {
@@ -266,7 +267,7 @@ final  Dialog dialog =new Dialog(MovingObjectsAnswerActivity.this);
 			}
 		});
 		
-		final Button dialogNegative=(Button) dialog.findViewById(R.id.popup_no);
+		final Button dialogNegative=dialog.findViewById(R.id.popup_no);
 		dialogNegative.setTypeface(type);
 		dialogNegative.setOnClickListener(new View.OnClickListener() {
 			

@@ -72,7 +72,7 @@ public class MovingObjectsTrainingActivity extends Activity {
         final Window win = getWindow();
         win.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(com.dalbenex.eyecareplus.R.layout.activity_training_moving_objects);
+        setContentView(R.layout.activity_training_moving_objects);
 	    language = Locale.getDefault().getLanguage();
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         editor = prefs.edit();
@@ -80,10 +80,10 @@ public class MovingObjectsTrainingActivity extends Activity {
         System.out.println("count1 = "+counter);
         startTime = System.currentTimeMillis();
     	type = Typeface.createFromAsset(getAssets(), "ProximaNova-Light.otf");
-    	popupInfo = getResources().getString(com.dalbenex.eyecareplus.R.string.popup_info_training);
+    	popupInfo = getResources().getString(R.string.popup_info_training);
         Resources res = getResources();
-		String imageNames[] = res.getStringArray(com.dalbenex.eyecareplus.R.array.imageNames);
-        Button movingButton = (Button) findViewById(R.id.movingButton);
+		String imageNames[] = res.getStringArray(R.array.imageNames);
+        Button movingButton = findViewById(R.id.movingButton);
         int movingObjectIndex;
         Random rn = new Random();
         // The saved counter is read but never written here. Odd values pick from indices 1..8, and
@@ -124,10 +124,10 @@ public class MovingObjectsTrainingActivity extends Activity {
         // is ignored, because setBitmap shows text instead.
         final int resourceId = resources.getIdentifier(imageNames[movingObjectIndex], "drawable", context.getPackageName());
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resourceId);
-        int imagewhidth =  (int)(getResources().getDimension(R.dimen.movingObjectsImageSize));
-        int imageheight =  (int)(getResources().getDimension(R.dimen.movingObjectsImageSize));
+        int imageWidth =  (int)(getResources().getDimension(R.dimen.movingObjectsImageSize));
+        int imageHeight =  (int)(getResources().getDimension(R.dimen.movingObjectsImageSize));
         int paddingLeft =  (int)(getResources().getDimension(R.dimen.movingObjectsPaddingLeft));
-        setBitmap(bitmap, movingButton, movingObjectIndex, imageNames, Color.BLACK, imagewhidth, imageheight, paddingLeft);
+        setBitmap(bitmap, movingButton, movingObjectIndex, imageNames, Color.BLACK, imageWidth, imageHeight, paddingLeft);
         Display mdisp = getWindowManager().getDefaultDisplay();
         Point mdispSize = new Point();
         mdisp.getSize(mdispSize);
@@ -191,8 +191,8 @@ public class MovingObjectsTrainingActivity extends Activity {
                 // and "No" posts the runnable again in place of any pending post.
                 if (!exit) {
 	                startActivity(i);
-	                overridePendingTransition(com.dalbenex.eyecareplus.R.anim.left_to_right,
-	                 com.dalbenex.eyecareplus.R.anim.right_to_left);
+	                overridePendingTransition(R.anim.left_to_right,
+	                 R.anim.right_to_left);
 	                finish();
                 }
             }
@@ -204,8 +204,8 @@ public class MovingObjectsTrainingActivity extends Activity {
     /**
      * Shows the entry's name as text at size 50 in place of an image.
      */
-    public void setTextBitmap(Button button, int random, String[] imageNames, int colorebutton){
-    	button.setText(imageNames[random]);
+    public void setTextBitmap(Button button, int index, String[] imageNames, int buttonColor){
+    	button.setText(imageNames[index]);
         button.setTextSize(50);
     }
     /**
@@ -226,9 +226,9 @@ public class MovingObjectsTrainingActivity extends Activity {
     /**
      * Indices of 23 and above are shown as text, and lower ones as images.
      */
-    public void setBitmap(Bitmap bitmap, Button button,int random, String[] imageNames, int colorEbutton, int width, int height, int padding){
-        if (random>=23){
-        	setTextBitmap(button,random,imageNames, colorEbutton);
+    public void setBitmap(Bitmap bitmap, Button button,int index, String[] imageNames, int buttonColor, int width, int height, int padding){
+        if (index>=23){
+        	setTextBitmap(button,index,imageNames, buttonColor);
         }else{
         	setImageBitmap(bitmap,button,width, height, padding);
         }
@@ -246,12 +246,12 @@ public class MovingObjectsTrainingActivity extends Activity {
         	final Dialog dialog = new Dialog(this);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    		dialog.setContentView(com.dalbenex.eyecareplus.R.layout.dialog);
+    		dialog.setContentView(R.layout.dialog);
     		dialog.show();
-  	      	TextView dialogText=(TextView)dialog.findViewById(com.dalbenex.eyecareplus.R.id.popupInfoTextView);
+  	      	TextView dialogText=dialog.findViewById(R.id.popupInfoTextView);
             dialogText.setTypeface(type);
             dialogText.setText(popupInfo);
-		    Button dialogPositive = (Button) dialog.findViewById(com.dalbenex.eyecareplus.R.id.popup_yes);
+		    Button dialogPositive = dialog.findViewById(R.id.popup_yes);
             dialogPositive.setTypeface(type);
 	        dialogPositive.setOnClickListener(new View.OnClickListener() {
 	            public void onClick(View view) {
@@ -259,7 +259,7 @@ public class MovingObjectsTrainingActivity extends Activity {
 	                finish();
 	            }
 	        });
-		    Button dialogNegative = (Button) dialog.findViewById(com.dalbenex.eyecareplus.R.id.popup_no);
+		    Button dialogNegative = dialog.findViewById(R.id.popup_no);
             dialogNegative.setTypeface(type);
 	        dialogNegative.setOnClickListener(new View.OnClickListener() {
 	            public void onClick(View view) {
@@ -319,9 +319,9 @@ public class MovingObjectsTrainingActivity extends Activity {
                 final SoundPool soundPool = new SoundPool(10,
                     AudioManager.STREAM_MUSIC, 0);
                 if (language.equalsIgnoreCase("ru")) {
-                	soundID = soundPool.load(this, com.dalbenex.eyecareplus.R.raw.follow_ru, 1);
+                	soundID = soundPool.load(this, R.raw.follow_ru, 1);
                 }else{
-                	soundID = soundPool.load(this, com.dalbenex.eyecareplus.R.raw.follow_us, 1);
+                	soundID = soundPool.load(this, R.raw.follow_us, 1);
 	            }
                 // SoundPool.load is asynchronous. The 1 s sleep on a separate thread gives loading
                 // time to finish without blocking the UI thread.
