@@ -49,11 +49,10 @@ public class PatternFocusTraining extends Activity {
         win.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         win.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setContentView(com.dalbenex.eyecareplus.R.layout.pattern_focus);
+        setContentView(R.layout.pattern_focus);
 
-        final ProgressButtonGLSurfaceView glView = (ProgressButtonGLSurfaceView) findViewById(R.id.surfaceviewclass);
+        final ProgressButtonGLSurfaceView glView = findViewById(R.id.surfaceviewclass);
         pref = PreferenceManager.getDefaultSharedPreferences(this);
-        editor = pref.edit();
         editor = pref.edit();
         lasttime = System.currentTimeMillis();
         View decorView = getWindow().getDecorView();
@@ -63,15 +62,6 @@ public class PatternFocusTraining extends Activity {
         long start = System.currentTimeMillis();
         // start is the zero point for the renderer's two 24 s phases.
         glView.setRenderer(new MyOpenGLRenderer(start));
-        Runnable test = new Runnable() {
-			
-			@Override
-			public void run() {
-				
-				finish();
-				
-			}
-		};
 		 // Fires once after 48 s, the length of both renderer phases, on the Timer's own thread.
 		 // It adds 60000 to patternFocusTrainingTime, and it sets lastTrainingTime only while that
 		 // value is still 0.
@@ -94,7 +84,7 @@ public class PatternFocusTraining extends Activity {
 				
 			}
 		}, 48000);
-		progressButton = (ProgressButton)findViewById(R.id.progressButtonLR);
+		progressButton = findViewById(R.id.progressButtonLR);
 		progressButton.setVisibility(View.GONE);
         timerHandler = new Handler();
         // Ticks once per second for time = 0..maxTime inclusive, which is 49 updates, and then
