@@ -27,7 +27,7 @@ public class QuizParser {
 	 * "type" into GeneralQuiz entries. It always returns a freshly created static list. If a
 	 * JSONException is thrown, the list keeps whatever was added before it.
 	 */
-	public static ArrayList<GeneralQuiz> parseRecipis(String response) {
+	public static ArrayList<GeneralQuiz> parseGeneralQuiz(String response) {
 		
 		generalQuizAllData= new ArrayList<GeneralQuiz>();
 		try {

@@ -21,7 +21,7 @@ public class QuizParserTest {
 
 	@Test
 	public void eachQuestionComesBackOnceWithTheOptions() {
-		ArrayList<GeneralQuiz> quiz = QuizParser.parseRecipis("{" + QUESTIONS + ",\"result\":[]," + OPTIONS + "}");
+		ArrayList<GeneralQuiz> quiz = QuizParser.parseGeneralQuiz("{" + QUESTIONS + ",\"result\":[]," + OPTIONS + "}");
 		assertEquals(2, quiz.size());
 		assertEquals("Do your eyes itch?", quiz.get(0).getQuestion());
 		assertEquals("yes", quiz.get(0).getAnswer());
@@ -36,6 +36,6 @@ public class QuizParserTest {
 
 	@Test
 	public void aMissingResultStopsTheParse() {
-		assertTrue(QuizParser.parseRecipis("{" + QUESTIONS + "," + OPTIONS + "}").isEmpty());
+		assertTrue(QuizParser.parseGeneralQuiz("{" + QUESTIONS + "," + OPTIONS + "}").isEmpty());
 	}
 }
